@@ -1,0 +1,16 @@
+// Stand-in for the PlaceholderAPI API, written for the console host (stubs/).
+package me.clip.placeholderapi.expansion;
+
+import me.clip.placeholderapi.PlaceholderAPI;
+import org.bukkit.OfflinePlayer;
+
+public abstract class PlaceholderExpansion {
+    public abstract String getIdentifier();
+    public abstract String getAuthor();
+    public abstract String getVersion();
+    public boolean persist() { return false; }
+    /** The value of %identifier_params%, or null when params is not handled. */
+    public String onRequest(OfflinePlayer player, String params) { return null; }
+
+    public boolean register() { return PlaceholderAPI.registerExpansion(this); }
+}

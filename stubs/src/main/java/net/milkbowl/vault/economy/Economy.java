@@ -1,0 +1,10 @@
+// Stand-in for the Vault API, written for the console host (stubs/).
+package net.milkbowl.vault.economy;
+
+import org.bukkit.OfflinePlayer;
+
+public interface Economy {
+    double getBalance(OfflinePlayer player);
+    boolean has(OfflinePlayer player, double amount);
+    EconomyResponse withdrawPlayer(OfflinePlayer player, double amount);
+}

@@ -1,0 +1,33 @@
+// Stand-in for the Bukkit API, written for the console host (stubs/).
+package org.bukkit;
+
+import java.util.Objects;
+
+public class Location implements Cloneable {
+    private final World world;
+    private final double x, y, z;
+    private final float yaw, pitch;
+
+    public Location(World world, double x, double y, double z) { this(world, x, y, z, 0f, 0f); }
+    public Location(World world, double x, double y, double z, float yaw, float pitch) {
+        this.world = world; this.x = x; this.y = y; this.z = z; this.yaw = yaw; this.pitch = pitch;
+    }
+
+    public World getWorld() { return world; }
+    public double getX() { return x; }
+    public double getY() { return y; }
+    public double getZ() { return z; }
+    public float getYaw() { return yaw; }
+    public float getPitch() { return pitch; }
+    public int getBlockX() { return (int) Math.floor(x); }
+    public int getBlockY() { return (int) Math.floor(y); }
+    public int getBlockZ() { return (int) Math.floor(z); }
+
+    @Override public Location clone() { return new Location(world, x, y, z, yaw, pitch); }
+    @Override public boolean equals(Object o) {
+        return o instanceof Location l && Objects.equals(world, l.world) && x == l.x && y == l.y && z == l.z
+                && yaw == l.yaw && pitch == l.pitch;
+    }
+    @Override public int hashCode() { return Objects.hash(world, x, y, z, yaw, pitch); }
+    @Override public String toString() { return "Location{" + world + " " + x + " " + y + " " + z + " " + yaw + " " + pitch + "}"; }
+}

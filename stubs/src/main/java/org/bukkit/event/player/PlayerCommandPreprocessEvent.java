@@ -1,0 +1,17 @@
+// Stand-in for the Bukkit API, written for the console host (stubs/).
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+
+public class PlayerCommandPreprocessEvent extends PlayerEvent implements Cancellable {
+    private final String message;
+    private boolean cancelled;
+
+    /** The message is the whole line, with its leading slash. */
+    public PlayerCommandPreprocessEvent(Player player, String message) { super(player); this.message = message; }
+
+    public String getMessage() { return message; }
+    @Override public boolean isCancelled() { return cancelled; }
+    @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
+}
