@@ -73,6 +73,7 @@ public class TeamCommand implements CommandExecutor, TabCompleter {
             case "list"     -> handleList(player, args);
             case "menu"     -> handleMenu(player);
             case "sethome"  -> handleTeamSetHome(player);
+            case "home"     -> homeHandler.handleTeamHome(player);
             case "admin"    -> handleAdmin(player, args);
             default         -> sendHelp(player);
         }

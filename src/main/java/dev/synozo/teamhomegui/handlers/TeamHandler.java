@@ -68,6 +68,11 @@ public class TeamHandler {
     }
 
     public void handleInvite(Player player, String[] args) {
+        // accept and deny answer a pending invite, so they come before the team check.
+        if (args.length >= 2 && (args[1].equalsIgnoreCase("accept") || args[1].equalsIgnoreCase("deny"))) {
+            answerInvite(player, args[1].equalsIgnoreCase("accept"));
+            return;
+        }
         Team team = teamManager.getPlayerTeam(player.getUniqueId());
         if (team == null) {
             player.sendMessage(plugin.msg("not-in-team"));
@@ -99,20 +104,50 @@ public class TeamHandler {
             player.sendMessage(plugin.msg("invite-already-pending"));
             return;
         }
-        int maxMembers = plugin.getTeamConfig().getInt("settings.max-members", 20);
-        // The cap defaults to 20. It compares current members only, so pending invites are not
-        // counted.
-        if (team.size() >= maxMembers) {
-            player.sendMessage(plugin.msg("team-full")
-                    .replace("{count}", String.valueOf(team.size()))
-                    .replace("{max}", String.valueOf(maxMembers)));
-            return;
-        }
+        if (isTeamFull(player, team)) return;
         teamManager.sendInvite(target, team);
         player.sendMessage(plugin.msg("invite-sent").replace("{player}", target.getName()));
         target.sendMessage(plugin.msg("invite-received")
                 .replace("{team}", team.getDisplayName())
                 .replace("{player}", player.getName()));
+    }
+
+    /**
+     * The invite is dropped whatever the answer; disbanding a team drops its invites. Accepting
+     * joins the inviting team only if it has room.
+     */
+    private void answerInvite(Player player, boolean accept) {
+        UUID id = player.getUniqueId();
+        Team team = teamManager.getPendingInvite(id);
+        if (team == null) {
+            player.sendMessage(plugin.msg("invite-none-pending"));
+            return;
+        }
+        teamManager.removeInvite(id);
+        if (!accept) {
+            player.sendMessage(plugin.msg("invite-denied").replace("{team}", team.getDisplayName()));
+            return;
+        }
+        if (teamManager.getPlayerTeam(id) != null) {
+            player.sendMessage(plugin.msg("already-in-team"));
+            return;
+        }
+        if (isTeamFull(player, team)) return;
+        teamManager.addToTeam(team, id);
+        player.sendMessage(plugin.msg("invite-accepted").replace("{team}", team.getDisplayName()));
+        plugin.broadcastToTeam(team, plugin.msg("player-joined-team").replace("{player}", player.getName()), id);
+    }
+
+    /** Tells the player when the team has reached settings.max-members. */
+    private boolean isTeamFull(Player player, Team team) {
+        int maxMembers = plugin.getTeamConfig().getInt("settings.max-members", 20);
+        // The cap defaults to 20. It compares current members only, so pending invites are not
+        // counted.
+        if (team.size() < maxMembers) return false;
+        player.sendMessage(plugin.msg("team-full")
+                .replace("{count}", String.valueOf(team.size()))
+                .replace("{max}", String.valueOf(maxMembers)));
+        return true;
     }
 
     public void handleLeave(Player player) {
