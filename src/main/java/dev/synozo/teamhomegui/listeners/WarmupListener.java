@@ -47,6 +47,10 @@ public class WarmupListener implements Listener {
                 .replace("{time}", String.valueOf(warmupSeconds));
         player.sendMessage(TeamPlugin.color(msg));
 
+        // A warmup still pending is cancelled first, so its frozen state is not saved as the
+        // original and its delayed task cannot run this teleport early.
+        cancelWarmup(player);
+
         // Save original exp/level/speed to restore after warmup
         float savedExp = player.getExp();
         // Captured before the overrides below so finish and cancel can put them back.
@@ -96,7 +100,7 @@ public class WarmupListener implements Listener {
         // Main delayed task — teleport when countdown completes
         plugin.getServer().getScheduler().runTaskLater(plugin, () -> {
             UUID uuid = player.getUniqueId();
-            WarmupTask t = warmupTasks.remove(uuid);
+            WarmupTask t = warmupTasks.remove(uuid, warmupTask) ? warmupTask : null;
             if (t != null && player.isOnline()) {
                 // Restore original exp/level/speed before teleporting
                 if (t.tickTask != null) t.tickTask.cancel();
