@@ -125,6 +125,9 @@ class HomeMenuTest {
         has(host.text("Alice /home"), "22 LIME_DYE \"&aSet Home 3\"", "23 LIME_DYE \"&cSet Home 4\"");
         has(host.text("Alice click 22"), "[Alice] &aSaved home &fhome3&a.");
         lacks(host.text("Alice click 23"), "Saved home");
+        host.restart();
+        host.run("join Alice", "Alice /home");
+        has(host.text("Alice click 13"), ERROR);
 
         homeConfig("default-max-homes: 2", "default-max-homes: 4");
         host.run("Alice perm teamplugin.homes.3", "Alice /home");

@@ -99,7 +99,9 @@ public class MenuListener implements Listener {
             // Home slots 11..15 map to home1..home5, e.g. slot 13 -> "home3".
             int homeNum = slot - 10; // slot 11 = home1, 12 = home2, etc.
             String homeName = "home" + homeNum;
-            if (plugin.getHomeManager().getHome(player.getUniqueId(), homeName) != null) {
+            // A slot locked by the home limit refuses even when a home is stored for it.
+            if (homeNum <= plugin.getHomeService().getPlayerMaxHomes(player)
+                    && plugin.getHomeManager().getHome(player.getUniqueId(), homeName) != null) {
                 plugin.getHomeService().teleportHome(player, homeName);
                 player.closeInventory();
             } else {
