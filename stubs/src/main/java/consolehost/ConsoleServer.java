@@ -18,7 +18,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
-import java.util.logging.SimpleFormatter;
 import me.clip.placeholderapi.PlaceholderAPI;
 import net.milkbowl.vault.economy.Economy;
 import org.bukkit.Bukkit;
@@ -26,9 +25,8 @@ import org.bukkit.Location;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.Server;
 import org.bukkit.World;
-import org.bukkit.command.ConsoleCommandSender;
+import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
-import org.bukkit.command.TabCompleter;
 import org.bukkit.entity.Player;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
@@ -52,17 +50,14 @@ public class ConsoleServer implements Server {
     private final List<HostPlayer> online = new CopyOnWriteArrayList<>();
     private final Map<UUID, String> names = new ConcurrentHashMap<>();
     private final Map<UUID, Set<String>> permissions = new ConcurrentHashMap<>();
-    /** Permissions that plugin.yml gives everyone (default: true). */
-    final Set<String> defaultPermissions = ConcurrentHashMap.newKeySet();
     private final PluginManager pluginManager = new PluginManager(this::error);
     private final ServicesManager servicesManager = new ServicesManager();
     private final BukkitScheduler scheduler = new BukkitScheduler(this::error);
     private final MemoryEconomy economy = new MemoryEconomy();
-    private final ConsoleCommandSender console = new ConsoleCommandSender() {
+    private final CommandSender console = new CommandSender() {
         @Override public void sendMessage(String message) {
             for (String line : String.valueOf(message).split("\n", -1)) print("[console] " + line);
         }
-        @Override public String getName() { return "CONSOLE"; }
         @Override public boolean hasPermission(String permission) { return true; }
     };
     private JavaPlugin plugin;
@@ -88,21 +83,14 @@ public class ConsoleServer implements Server {
         Bukkit.setServer(this);
         PlaceholderAPI.unregisterAll();
         getWorld("world");
-        servicesManager.register(Economy.class, economy, hostPlugin("Vault"));
+        hostPlugin("Vault");
+        servicesManager.register(Economy.class, economy);
         hostPlugin("PlaceholderAPI");
         Map<String, Object> description;
         try (InputStream in = ConsoleServer.class.getClassLoader().getResourceAsStream("plugin.yml")) {
-            if (in == null) throw new IllegalStateException("no plugin.yml on the classpath");
             description = new Yaml(new SafeConstructor(new LoaderOptions())).load(in);
         } catch (IOException e) {
             throw new IllegalStateException("cannot read plugin.yml", e);
-        }
-        if (description.get("permissions") instanceof Map<?, ?> perms) {
-            perms.forEach((name, info) -> {
-                if (info instanceof Map<?, ?> m && "true".equals(String.valueOf(m.get("default")))) {
-                    defaultPermissions.add(String.valueOf(name).toLowerCase());
-                }
-            });
         }
         String name = String.valueOf(description.get("name"));
         JavaPlugin.prepare(this, description, new File(folder, "plugins/" + name));
@@ -112,31 +100,21 @@ public class ConsoleServer implements Server {
             throw new IllegalStateException("cannot make the plugin's main class", e);
         }
         pluginManager.addPlugin(plugin);
-        enable(plugin);
-    }
-
-    private JavaPlugin hostPlugin(String name) {
-        JavaPlugin.prepare(this, Map.of("name", name), new File(folder, "plugins/" + name));
-        JavaPlugin p = new JavaPlugin() {};
-        pluginManager.addPlugin(p);
-        enable(p);
-        return p;
-    }
-
-    private void enable(JavaPlugin p) {
-        p.getLogger().addHandler(new Handler() {
-            @Override public void publish(LogRecord r) {
-                print("[log] " + new SimpleFormatter().formatMessage(r));
-                if (r.getThrown() != null) r.getThrown().printStackTrace();
-            }
+        plugin.getLogger().addHandler(new Handler() {
+            @Override public void publish(LogRecord r) { print("[log] " + r.getMessage()); }
             @Override public void flush() {}
             @Override public void close() {}
         });
         try {
-            p.setEnabled(true);
+            plugin.onEnable();
         } catch (Throwable t) {
             error(t);
         }
+    }
+
+    private void hostPlugin(String name) {
+        JavaPlugin.prepare(this, Map.of("name", name), new File(folder, "plugins/" + name));
+        pluginManager.addPlugin(new JavaPlugin() {});
     }
 
     /** Runs one line of shared/HOST.md; false once the server has stopped. */
@@ -159,7 +137,7 @@ public class ConsoleServer implements Server {
         if (stopped) return;
         stopped = true;
         try {
-            if (plugin != null) plugin.setEnabled(false);
+            plugin.onDisable();
         } catch (Throwable t) {
             error(t);
         }
@@ -235,7 +213,7 @@ public class ConsoleServer implements Server {
             p.sendMessage("Unknown command");
             return;
         }
-        if (!cmd.getExecutor().onCommand(p, cmd, parts[0], Arrays.copyOfRange(parts, 1, parts.length)) && !cmd.getUsage().isEmpty()) {
+        if (!cmd.getExecutor().onCommand(p, cmd, parts[0], Arrays.copyOfRange(parts, 1, parts.length))) {
             p.sendMessage(cmd.getUsage().replace("<command>", parts[0]));
         }
     }
@@ -246,8 +224,7 @@ public class ConsoleServer implements Server {
         PluginCommand cmd = plugin.getCommand(parts[0]);
         if (cmd == null) throw new HostError("unknown command /" + parts[0]);
         String[] args = Arrays.copyOfRange(parts, 1, parts.length);
-        TabCompleter completer = cmd.getTabCompleter() != null ? cmd.getTabCompleter() : cmd.getExecutor() instanceof TabCompleter t ? t : null;
-        List<String> offered = completer == null ? null : completer.onTabComplete(p, cmd, parts[0], args);
+        List<String> offered = cmd.getTabCompleter().onTabComplete(p, cmd, parts[0], args);
         if (offered == null) {
             String last = args.length == 0 ? "" : args[args.length - 1].toLowerCase();
             offered = new ArrayList<>();
@@ -262,9 +239,8 @@ public class ConsoleServer implements Server {
         Location from = p.getLocation();
         World world = a.length == 4 ? getWorld(a[3]) : from.getWorld();
         Location to = new Location(world, number(a[0]), number(a[1]), number(a[2]), from.getYaw(), from.getPitch());
-        PlayerMoveEvent event = new PlayerMoveEvent(p, from, to);
-        pluginManager.callEvent(event);
-        if (!event.isCancelled()) p.moveTo(event.getTo());
+        pluginManager.callEvent(new PlayerMoveEvent(p, from, to));
+        p.moveTo(to);
     }
 
     /** Runs that many ticks at 20 a second, so tick-based delays agree with the wall clock. */
@@ -293,9 +269,6 @@ public class ConsoleServer implements Server {
         t.printStackTrace();
     }
 
-    /** The stand-in economy, to set balances from tests. */
-    public MemoryEconomy getEconomy() { return economy; }
-
     @Override public Player getPlayer(UUID id) {
         for (HostPlayer p : online) if (p.getUniqueId().equals(id)) return p;
         return null;
@@ -309,8 +282,6 @@ public class ConsoleServer implements Server {
     @Override public List<? extends Player> getOnlinePlayers() { return List.copyOf(online); }
 
     @Override public OfflinePlayer getOfflinePlayer(UUID id) {
-        Player p = getPlayer(id);
-        if (p != null) return p;
         return new OfflinePlayer() {
             @Override public UUID getUniqueId() { return id; }
             @Override public String getName() { return names.get(id); }
@@ -320,7 +291,7 @@ public class ConsoleServer implements Server {
     }
 
     @Override public World getWorld(String name) { return worlds.computeIfAbsent(name, World::new); }
-    @Override public ConsoleCommandSender getConsoleSender() { return console; }
+    @Override public CommandSender getConsoleSender() { return console; }
     @Override public PluginManager getPluginManager() { return pluginManager; }
     @Override public ServicesManager getServicesManager() { return servicesManager; }
     @Override public BukkitScheduler getScheduler() { return scheduler; }

@@ -37,31 +37,22 @@ class HostPlayer implements Player {
         for (String line : String.valueOf(message).split("\n", -1)) server.print("[" + name + "] " + line);
     }
 
-    @Override public boolean hasPermission(String permission) {
-        String p = permission.toLowerCase();
-        return permissions.contains(p) || server.defaultPermissions.contains(p);
-    }
+    @Override public boolean hasPermission(String permission) { return permissions.contains(permission.toLowerCase()); }
 
     @Override public Set<PermissionAttachmentInfo> getEffectivePermissions() {
-        Set<String> all = new HashSet<>(permissions);
-        all.addAll(server.defaultPermissions);
         Set<PermissionAttachmentInfo> out = new HashSet<>();
-        for (String p : all) out.add(new PermissionAttachmentInfo(p, true));
+        for (String p : permissions) out.add(new PermissionAttachmentInfo(p, true));
         return out;
     }
 
     @Override public Location getLocation() { return location.clone(); }
     void moveTo(Location to) { location = to.clone(); }
 
-    @Override public boolean teleport(Location to) {
-        if (to == null || to.getWorld() == null) throw new IllegalArgumentException("teleport needs a location in a world");
-        PlayerTeleportEvent event = new PlayerTeleportEvent(this, getLocation(), to.clone());
-        server.getPluginManager().callEvent(event);
-        if (event.isCancelled()) return false;
-        location = event.getTo().clone();
+    @Override public void teleport(Location to) {
+        server.getPluginManager().callEvent(new PlayerTeleportEvent(this, getLocation(), to.clone()));
+        location = to.clone();
         server.print("[" + name + "] teleported to " + location.getWorld().getName() + " " + location.getBlockX() + " "
                 + location.getBlockY() + " " + location.getBlockZ());
-        return true;
     }
 
     @Override public void openInventory(Inventory inv) {
@@ -101,5 +92,4 @@ class HostPlayer implements Player {
     @Override public void setWalkSpeed(float speed) { walkSpeed = speed; }
     @Override public float getFlySpeed() { return flySpeed; }
     @Override public void setFlySpeed(float speed) { flySpeed = speed; }
-    @Override public String toString() { return "Player{" + name + "}"; }
 }

@@ -13,7 +13,6 @@ public final class Bukkit {
 
     private Bukkit() {}
 
-    public static Server getServer() { return server; }
     public static void setServer(Server s) { server = s; }
     public static Player getPlayer(UUID id) { return server.getPlayer(id); }
     public static Player getPlayer(String name) { return server.getPlayer(name); }
@@ -22,8 +21,5 @@ public final class Bukkit {
     public static World getWorld(String name) { return server.getWorld(name); }
     public static BukkitScheduler getScheduler() { return server.getScheduler(); }
 
-    public static Inventory createInventory(InventoryHolder holder, int size, String title) {
-        if (size <= 0 || size % 9 != 0) throw new IllegalArgumentException("inventory size must be a multiple of 9, not " + size);
-        return new Inventory(holder, size, title);
-    }
+    public static Inventory createInventory(InventoryHolder holder, int size, String title) { return new Inventory(holder, size, title); }
 }

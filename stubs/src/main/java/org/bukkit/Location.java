@@ -1,9 +1,7 @@
 // Stand-in for the Bukkit API, written for the console host (stubs/).
 package org.bukkit;
 
-import java.util.Objects;
-
-public class Location implements Cloneable {
+public class Location {
     private final World world;
     private final double x, y, z;
     private final float yaw, pitch;
@@ -24,10 +22,4 @@ public class Location implements Cloneable {
     public int getBlockZ() { return (int) Math.floor(z); }
 
     @Override public Location clone() { return new Location(world, x, y, z, yaw, pitch); }
-    @Override public boolean equals(Object o) {
-        return o instanceof Location l && Objects.equals(world, l.world) && x == l.x && y == l.y && z == l.z
-                && yaw == l.yaw && pitch == l.pitch;
-    }
-    @Override public int hashCode() { return Objects.hash(world, x, y, z, yaw, pitch); }
-    @Override public String toString() { return "Location{" + world + " " + x + " " + y + " " + z + " " + yaw + " " + pitch + "}"; }
 }

@@ -9,7 +9,6 @@ public enum Material {
 
     /** The material of that name (case-insensitive, an optional "minecraft:" prefix), or null. */
     public static Material matchMaterial(String name) {
-        if (name == null) return null;
         String n = name.trim().toUpperCase(Locale.ROOT).replace(' ', '_');
         if (n.startsWith("MINECRAFT:")) n = n.substring(10);
         try { return valueOf(n); } catch (IllegalArgumentException e) { return null; }

@@ -3,7 +3,7 @@ package org.bukkit;
 
 import java.util.Collection;
 import java.util.UUID;
-import org.bukkit.command.ConsoleCommandSender;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.ServicesManager;
@@ -17,7 +17,7 @@ public interface Server {
     OfflinePlayer getOfflinePlayer(UUID id);
     /** The world of that name, made on first use. */
     World getWorld(String name);
-    ConsoleCommandSender getConsoleSender();
+    CommandSender getConsoleSender();
     PluginManager getPluginManager();
     ServicesManager getServicesManager();
     BukkitScheduler getScheduler();

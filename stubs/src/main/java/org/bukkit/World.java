@@ -6,5 +6,4 @@ public class World {
 
     public World(String name) { this.name = name; }
     public String getName() { return name; }
-    @Override public String toString() { return name; }
 }

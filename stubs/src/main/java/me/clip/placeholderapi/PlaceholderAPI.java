@@ -16,7 +16,6 @@ public final class PlaceholderAPI {
 
     /** Each %identifier_params% answered by the expansion of that identifier; others stay as they are. */
     public static String setPlaceholders(OfflinePlayer player, String text) {
-        if (text == null) return null;
         Matcher m = PLACEHOLDER.matcher(text);
         StringBuilder out = new StringBuilder();
         while (m.find()) {
@@ -28,10 +27,7 @@ public final class PlaceholderAPI {
     }
 
     /** Registers the expansion under its identifier (ignoring case), replacing one registered before. */
-    public static boolean registerExpansion(PlaceholderExpansion expansion) {
-        EXPANSIONS.put(expansion.getIdentifier().toLowerCase(), expansion);
-        return true;
-    }
+    public static void registerExpansion(PlaceholderExpansion expansion) { EXPANSIONS.put(expansion.getIdentifier().toLowerCase(), expansion); }
 
     /** For the host: forgets every expansion (a new server starts with none). */
     public static void unregisterAll() { EXPANSIONS.clear(); }

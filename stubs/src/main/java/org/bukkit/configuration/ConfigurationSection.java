@@ -17,25 +17,9 @@ public class ConfigurationSection {
     public ConfigurationSection() { this(new LinkedHashMap<>()); }
     protected ConfigurationSection(Map<String, Object> map) { this.map = map; }
 
-    public Set<String> getKeys(boolean deep) {
-        Set<String> keys = new LinkedHashSet<>();
-        for (Map.Entry<String, Object> e : map.entrySet()) {
-            keys.add(e.getKey());
-            if (deep && e.getValue() instanceof Map) {
-                for (String k : new ConfigurationSection(cast(e.getValue())).getKeys(true)) keys.add(e.getKey() + "." + k);
-            }
-        }
-        return keys;
-    }
+    /** The top keys (the plugin asks for no deep ones). */
+    public Set<String> getKeys(boolean deep) { return new LinkedHashSet<>(map.keySet()); }
 
-    /** The value at path (a nested map comes back as a section), or null. */
-    public Object get(String path) { return get(path, null); }
-    public Object get(String path, Object def) {
-        Object v = raw(path);
-        return v == null ? def : v instanceof Map ? new ConfigurationSection(cast(v)) : v;
-    }
-
-    public boolean contains(String path) { return raw(path) != null; }
     public boolean isConfigurationSection(String path) { return raw(path) instanceof Map; }
     public ConfigurationSection getConfigurationSection(String path) {
         return raw(path) instanceof Map<?, ?> m ? new ConfigurationSection(cast(m)) : null;
@@ -46,11 +30,8 @@ public class ConfigurationSection {
         Object v = raw(path);
         return v == null || v instanceof Map ? def : v.toString();
     }
-    public int getInt(String path) { return getInt(path, 0); }
     public int getInt(String path, int def) { return raw(path) instanceof Number n ? n.intValue() : def; }
-    public double getDouble(String path) { return getDouble(path, 0); }
     public double getDouble(String path, double def) { return raw(path) instanceof Number n ? n.doubleValue() : def; }
-    public boolean getBoolean(String path) { return getBoolean(path, false); }
     public boolean getBoolean(String path, boolean def) { return raw(path) instanceof Boolean b ? b : def; }
 
     /** The list's items as strings; empty when the path holds no list. */
@@ -60,11 +41,9 @@ public class ConfigurationSection {
         return out;
     }
 
-    /** A Location, or a map {world, x, y, z, yaw, pitch} read back as one (world by Bukkit.getWorld); else null. */
+    /** A map {world, x, y, z, yaw, pitch} read back as a Location (world by Bukkit.getWorld); else null. */
     public Location getLocation(String path) {
-        Object v = raw(path);
-        if (v instanceof Location l) return l;
-        if (!(v instanceof Map<?, ?> m) || !(m.get("x") instanceof Number x) || !(m.get("y") instanceof Number y)
+        if (!(raw(path) instanceof Map<?, ?> m) || !(m.get("x") instanceof Number x) || !(m.get("y") instanceof Number y)
                 || !(m.get("z") instanceof Number z)) return null;
         float yaw = m.get("yaw") instanceof Number n ? n.floatValue() : 0f;
         float pitch = m.get("pitch") instanceof Number n ? n.floatValue() : 0f;
@@ -87,7 +66,7 @@ public class ConfigurationSection {
         }
         String key = parts[parts.length - 1];
         if (value == null) m.remove(key);
-        else m.put(key, value instanceof ConfigurationSection s ? s.map : value);
+        else m.put(key, value);
     }
 
     private Object raw(String path) {

@@ -16,9 +16,5 @@ public class ItemStack {
         if (type == Material.AIR) return null;
         return meta == null ? new ItemMeta() : meta.clone();
     }
-    public boolean setItemMeta(ItemMeta meta) {
-        if (type == Material.AIR) return false;
-        this.meta = meta == null ? null : meta.clone();
-        return true;
-    }
+    public void setItemMeta(ItemMeta meta) { this.meta = meta.clone(); }
 }

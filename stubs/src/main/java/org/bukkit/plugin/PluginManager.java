@@ -11,12 +11,11 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 import org.bukkit.event.Cancellable;
-import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 
 public class PluginManager {
-    private record Handler(Listener listener, Method method, Class<?> type, EventHandler info, Plugin plugin) {}
+    private record Handler(Listener listener, Method method, Class<?> type, EventHandler info) {}
 
     private final Map<String, Plugin> plugins = new ConcurrentHashMap<>();
     private final List<Handler> handlers = new CopyOnWriteArrayList<>();
@@ -28,28 +27,20 @@ public class PluginManager {
     public void addPlugin(Plugin plugin) { plugins.put(plugin.getName().toLowerCase(), plugin); }
     public Plugin getPlugin(String name) { return plugins.get(name.toLowerCase()); }
 
-    /** Registers every method of the listener that has @EventHandler and takes one Event. */
+    /** Registers every public method of the listener that has @EventHandler (each takes one event). */
     public void registerEvents(Listener listener, Plugin plugin) {
-        List<Method> methods = new ArrayList<>(List.of(listener.getClass().getMethods()));
-        for (Class<?> c = listener.getClass(); c != null; c = c.getSuperclass()) methods.addAll(List.of(c.getDeclaredMethods()));
-        List<Method> seen = new ArrayList<>();
-        for (Method m : methods) {
+        for (Method m : listener.getClass().getMethods()) {
             EventHandler info = m.getAnnotation(EventHandler.class);
-            if (info == null || seen.contains(m)) continue;
-            seen.add(m);
-            if (m.getParameterCount() != 1 || !Event.class.isAssignableFrom(m.getParameterTypes()[0]))
-                throw new IllegalArgumentException("@EventHandler method must take one Event: " + m);
-            m.setAccessible(true);
-            handlers.add(new Handler(listener, m, m.getParameterTypes()[0], info, plugin));
+            if (info != null) handlers.add(new Handler(listener, m, m.getParameterTypes()[0], info));
         }
     }
 
     /** Runs each handler whose event type fits, by priority, then in the order they were registered. */
-    public void callEvent(Event event) {
+    public void callEvent(Object event) {
         List<Handler> list = new ArrayList<>(handlers);
         list.sort(Comparator.comparing(h -> h.info().priority()));
         for (Handler h : list) {
-            if (!h.type().isInstance(event) || !h.plugin().isEnabled()) continue;
+            if (!h.type().isInstance(event)) continue;
             if (h.info().ignoreCancelled() && event instanceof Cancellable c && c.isCancelled()) continue;
             try {
                 h.method().invoke(h.listener(), event);

@@ -7,7 +7,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class ServicesManager {
     private final Map<Class<?>, RegisteredServiceProvider<?>> providers = new ConcurrentHashMap<>();
 
-    public <T> void register(Class<T> service, T provider, Plugin plugin) {
+    public <T> void register(Class<T> service, T provider) {
         providers.put(service, new RegisteredServiceProvider<>(provider));
     }
 

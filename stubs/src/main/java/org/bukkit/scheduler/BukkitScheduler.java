@@ -23,22 +23,16 @@ public class BukkitScheduler {
     /** onError gets what a task throws. */
     public BukkitScheduler(Consumer<Throwable> onError) { this.onError = onError; }
 
-    public synchronized BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) {
-        return runTaskTimer(plugin, task, delay, -1);
-    }
+    public void runTaskLater(Plugin plugin, Runnable task, long delay) { runTaskTimer(plugin, task, delay, -1); }
 
-    /** First run after delay ticks (at least 1), then every period ticks until cancelled. */
+    /** First run after delay ticks, then every period ticks (period > 0) until cancelled. */
     public synchronized BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) {
-        BukkitTask t = new BukkitTask(task, currentTick + Math.max(1, delay), period <= 0 ? -1 : period);
+        BukkitTask t = new BukkitTask(task, currentTick + delay, period);
         pending.add(t);
         return t;
     }
 
-    public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task) {
-        BukkitTask t = new BukkitTask(task, 0, -1);
-        async.execute(() -> { if (!t.isCancelled()) run(t); });
-        return t;
-    }
+    public void runTaskAsynchronously(Plugin plugin, Runnable task) { async.execute(() -> run(task)); }
 
     /** For the host: advances one tick and runs the main-thread tasks due then. */
     public void tick() {
@@ -50,7 +44,7 @@ public class BukkitScheduler {
         }
         for (BukkitTask t : due) {
             if (t.isCancelled()) continue;
-            run(t);
+            run(t.task);
             synchronized (this) {
                 if (t.period > 0) t.nextTick = currentTick + t.period; else pending.remove(t);
             }
@@ -62,15 +56,15 @@ public class BukkitScheduler {
         synchronized (this) { pending.clear(); }
         async.shutdown();
         try {
-            if (!async.awaitTermination(60, TimeUnit.SECONDS)) onError.accept(new IllegalStateException("async tasks still running after 60 s"));
+            async.awaitTermination(60, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
     }
 
-    private void run(BukkitTask t) {
+    private void run(Runnable task) {
         try {
-            t.task.run();
+            task.run();
         } catch (Throwable e) {
             onError.accept(e);
         }

@@ -8,9 +8,9 @@ public abstract class PlaceholderExpansion {
     public abstract String getIdentifier();
     public abstract String getAuthor();
     public abstract String getVersion();
-    public boolean persist() { return false; }
+    public abstract boolean persist();
     /** The value of %identifier_params%, or null when params is not handled. */
-    public String onRequest(OfflinePlayer player, String params) { return null; }
+    public abstract String onRequest(OfflinePlayer player, String params);
 
-    public boolean register() { return PlaceholderAPI.registerExpansion(this); }
+    public void register() { PlaceholderAPI.registerExpansion(this); }
 }

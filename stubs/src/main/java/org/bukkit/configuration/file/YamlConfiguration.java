@@ -37,7 +37,6 @@ public class YamlConfiguration extends FileConfiguration {
     public void save(File file) throws IOException {
         DumperOptions options = new DumperOptions();
         options.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
-        options.setIndent(2);
         options.setWidth(1000);
         String text = map.isEmpty() ? "" : new Yaml(options).dump(write(map));
         File parent = file.getAbsoluteFile().getParentFile();
