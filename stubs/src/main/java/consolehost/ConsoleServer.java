@@ -25,7 +25,7 @@ import org.bukkit.Location;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.Server;
 import org.bukkit.World;
-import org.bukkit.command.CommandSender;
+import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
 import org.bukkit.event.entity.PlayerDeathEvent;
@@ -35,7 +35,8 @@ import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.inventory.Inventory;
-import org.bukkit.plugin.PluginManager;
+import org.bukkit.inventory.InventoryHolder;
+import org.bukkit.plugin.RegisteredServiceProvider;
 import org.bukkit.plugin.ServicesManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitScheduler;
@@ -50,11 +51,17 @@ public class ConsoleServer implements Server {
     private final List<HostPlayer> online = new CopyOnWriteArrayList<>();
     private final Map<UUID, String> names = new ConcurrentHashMap<>();
     private final Map<UUID, Set<String>> permissions = new ConcurrentHashMap<>();
-    private final PluginManager pluginManager = new PluginManager(this::error);
-    private final ServicesManager servicesManager = new ServicesManager();
-    private final BukkitScheduler scheduler = new BukkitScheduler(this::error);
+    private final HostPluginManager pluginManager = new HostPluginManager(this::error);
+    private final Map<Class<?>, RegisteredServiceProvider<?>> services = new ConcurrentHashMap<>();
+    private final ServicesManager servicesManager = new ServicesManager() {
+        @SuppressWarnings("unchecked")
+        @Override public <T> RegisteredServiceProvider<T> getRegistration(Class<T> service) {
+            return (RegisteredServiceProvider<T>) services.get(service);
+        }
+    };
+    private final HostScheduler scheduler = new HostScheduler(this::error);
     private final MemoryEconomy economy = new MemoryEconomy();
-    private final CommandSender console = new CommandSender() {
+    private final ConsoleCommandSender console = new ConsoleCommandSender() {
         @Override public void sendMessage(String message) {
             for (String line : String.valueOf(message).split("\n", -1)) print("[console] " + line);
         }
@@ -84,7 +91,7 @@ public class ConsoleServer implements Server {
         PlaceholderAPI.unregisterAll();
         getWorld("world");
         hostPlugin("Vault");
-        servicesManager.register(Economy.class, economy);
+        services.put(Economy.class, new RegisteredServiceProvider<>(economy));
         hostPlugin("PlaceholderAPI");
         Map<String, Object> description;
         try (InputStream in = ConsoleServer.class.getClassLoader().getResourceAsStream("plugin.yml")) {
@@ -290,9 +297,10 @@ public class ConsoleServer implements Server {
         };
     }
 
-    @Override public World getWorld(String name) { return worlds.computeIfAbsent(name, World::new); }
-    @Override public CommandSender getConsoleSender() { return console; }
-    @Override public PluginManager getPluginManager() { return pluginManager; }
+    @Override public World getWorld(String name) { return worlds.computeIfAbsent(name, n -> () -> n); }
+    @Override public Inventory createInventory(InventoryHolder owner, int size, String title) { return new HostInventory(owner, size, title); }
+    @Override public ConsoleCommandSender getConsoleSender() { return console; }
+    @Override public HostPluginManager getPluginManager() { return pluginManager; }
     @Override public ServicesManager getServicesManager() { return servicesManager; }
     @Override public BukkitScheduler getScheduler() { return scheduler; }
 

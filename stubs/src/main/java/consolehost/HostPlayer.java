@@ -9,6 +9,7 @@ import org.bukkit.Sound;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.permissions.PermissionAttachmentInfo;
@@ -48,16 +49,18 @@ class HostPlayer implements Player {
     @Override public Location getLocation() { return location.clone(); }
     void moveTo(Location to) { location = to.clone(); }
 
-    @Override public void teleport(Location to) {
+    @Override public boolean teleport(Location to) {
         server.getPluginManager().callEvent(new PlayerTeleportEvent(this, getLocation(), to.clone()));
         location = to.clone();
         server.print("[" + name + "] teleported to " + location.getWorld().getName() + " " + location.getBlockX() + " "
                 + location.getBlockY() + " " + location.getBlockZ());
+        return true;
     }
 
-    @Override public void openInventory(Inventory inv) {
+    /** Returns no view: the plugin reads none. */
+    @Override public InventoryView openInventory(Inventory inv) {
         open = inv;
-        server.print("[" + name + "] opens \"" + inv.getTitle() + "\" (" + inv.getSize() + " slots)");
+        server.print("[" + name + "] opens \"" + ((HostInventory) inv).title() + "\" (" + inv.getSize() + " slots)");
         for (int slot = 0; slot < inv.getSize(); slot++) {
             ItemStack item = inv.getItem(slot);
             ItemMeta meta = item == null ? null : item.getItemMeta();
@@ -66,6 +69,7 @@ class HostPlayer implements Player {
             if (meta.getLore() != null) for (String lore : meta.getLore()) line.append(" | ").append(lore);
             server.print(line.toString());
         }
+        return null;
     }
 
     @Override public void closeInventory() {

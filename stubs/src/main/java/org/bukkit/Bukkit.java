@@ -21,5 +21,5 @@ public final class Bukkit {
     public static World getWorld(String name) { return server.getWorld(name); }
     public static BukkitScheduler getScheduler() { return server.getScheduler(); }
 
-    public static Inventory createInventory(InventoryHolder holder, int size, String title) { return new Inventory(holder, size, title); }
+    public static Inventory createInventory(InventoryHolder holder, int size, String title) { return server.createInventory(holder, size, title); }
 }

@@ -3,8 +3,10 @@ package org.bukkit;
 
 import java.util.Collection;
 import java.util.UUID;
-import org.bukkit.command.CommandSender;
+import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.ServicesManager;
 import org.bukkit.scheduler.BukkitScheduler;
@@ -17,7 +19,8 @@ public interface Server {
     OfflinePlayer getOfflinePlayer(UUID id);
     /** The world of that name, made on first use. */
     World getWorld(String name);
-    CommandSender getConsoleSender();
+    Inventory createInventory(InventoryHolder owner, int size, String title);
+    ConsoleCommandSender getConsoleSender();
     PluginManager getPluginManager();
     ServicesManager getServicesManager();
     BukkitScheduler getScheduler();

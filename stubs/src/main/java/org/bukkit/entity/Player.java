@@ -5,17 +5,17 @@ import java.util.Set;
 import org.bukkit.Location;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.Sound;
-import org.bukkit.command.CommandSender;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryView;
 import org.bukkit.permissions.PermissionAttachmentInfo;
 
-public interface Player extends CommandSender, OfflinePlayer {
+public interface Player extends HumanEntity, OfflinePlayer {
     Set<PermissionAttachmentInfo> getEffectivePermissions();
     /** A copy of where the player is. */
     Location getLocation();
     /** Fires a PlayerTeleportEvent, then moves the player. */
-    void teleport(Location location);
-    void openInventory(Inventory inventory);
+    boolean teleport(Location location);
+    InventoryView openInventory(Inventory inventory);
     void closeInventory();
     void playSound(Location location, Sound sound, float volume, float pitch);
     float getExp();

@@ -1,19 +1,10 @@
 // Stand-in for the Bukkit API, written for the console host (stubs/).
 package org.bukkit.inventory;
 
-public class Inventory {
-    private final InventoryHolder holder;
-    private final String title;
-    private final ItemStack[] items;
-
-    /** Made by Bukkit.createInventory. */
-    public Inventory(InventoryHolder holder, int size, String title) {
-        this.holder = holder; this.title = title; this.items = new ItemStack[size];
-    }
-
-    public InventoryHolder getHolder() { return holder; }
-    public String getTitle() { return title; }
-    public int getSize() { return items.length; }
-    public ItemStack getItem(int slot) { return items[slot]; }
-    public void setItem(int slot, ItemStack item) { items[slot] = item; }
+/** Made by Bukkit.createInventory. */
+public interface Inventory {
+    InventoryHolder getHolder();
+    int getSize();
+    ItemStack getItem(int slot);
+    void setItem(int slot, ItemStack item);
 }

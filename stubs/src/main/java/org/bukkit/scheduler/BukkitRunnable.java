@@ -5,5 +5,5 @@ import org.bukkit.Bukkit;
 import org.bukkit.plugin.Plugin;
 
 public abstract class BukkitRunnable implements Runnable {
-    public void runTaskAsynchronously(Plugin plugin) { Bukkit.getScheduler().runTaskAsynchronously(plugin, this); }
+    public BukkitTask runTaskAsynchronously(Plugin plugin) { return Bukkit.getScheduler().runTaskAsynchronously(plugin, this); }
 }

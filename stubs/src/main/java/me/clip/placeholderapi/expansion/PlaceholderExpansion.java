@@ -12,5 +12,5 @@ public abstract class PlaceholderExpansion {
     /** The value of %identifier_params%, or null when params is not handled. */
     public abstract String onRequest(OfflinePlayer player, String params);
 
-    public void register() { PlaceholderAPI.registerExpansion(this); }
+    public boolean register() { PlaceholderAPI.registerExpansion(this); return true; }
 }

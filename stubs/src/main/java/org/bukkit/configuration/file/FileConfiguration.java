@@ -3,8 +3,8 @@ package org.bukkit.configuration.file;
 
 import java.io.File;
 import java.io.IOException;
-import org.bukkit.configuration.ConfigurationSection;
+import org.bukkit.configuration.MemorySection;
 
-public abstract class FileConfiguration extends ConfigurationSection {
+public abstract class FileConfiguration extends MemorySection {
     public abstract void save(File file) throws IOException;
 }

@@ -1,21 +1,21 @@
 // Stand-in for the Bukkit API, written for the console host (stubs/).
 package org.bukkit.event.inventory;
 
-import org.bukkit.command.CommandSender;
+import org.bukkit.entity.HumanEntity;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 
 public class InventoryClickEvent {
-    private final CommandSender who;
+    private final HumanEntity who;
     private final Inventory inventory;
     private final int rawSlot;
 
     /** A click on raw slot rawSlot of the open (top) inventory; slots past its size are the player's own. */
-    public InventoryClickEvent(CommandSender who, Inventory inventory, int rawSlot) {
+    public InventoryClickEvent(HumanEntity who, Inventory inventory, int rawSlot) {
         this.who = who; this.inventory = inventory; this.rawSlot = rawSlot;
     }
 
-    public CommandSender getWhoClicked() { return who; }
+    public HumanEntity getWhoClicked() { return who; }
     public Inventory getInventory() { return inventory; }
     public int getRawSlot() { return rawSlot; }
     /** The item in the clicked slot, or null (the player's own inventory is empty here). */
