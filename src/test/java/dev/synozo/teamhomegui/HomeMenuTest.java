@@ -1,36 +1,19 @@
 package dev.synozo.teamhomegui;
 
 import java.io.IOException;
-import java.nio.file.Path;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** Team home, the home menu, /home /sethome /delhome and home teleports, run as players. */
-class HomeMenuTest {
+class HomeMenuTest extends HostTest {
     static final String MENU = "opens \"&0Home &8- &0Menu\"";
     static final String ERROR = "[Alice] sound BLOCK_NOTE_BLOCK_BASS";
-    @TempDir Path folder;
-    Host host;
-
-    @BeforeEach
-    void start() {
-        host = new Host(folder);
-        host.run("join Alice", "join Bob", "join Carol");
-    }
-
-    @AfterEach
-    void stop() {
-        host.close();
-    }
 
     /** Edits home-config.yml (the server restarts) and brings Alice back. */
     void homeConfig(String from, String to) throws IOException {

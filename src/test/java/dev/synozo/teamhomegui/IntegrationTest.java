@@ -11,10 +11,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 import org.yaml.snakeyaml.Yaml;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -22,25 +19,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** Team chat, /team msg, fees, placeholders, persistence and the default config, run as players. */
-class IntegrationTest {
+class IntegrationTest extends HostTest {
     /** Every key of TeamExpansion, in one line. */
     static final String KEYS = "%team_name%|%team_colored_name%|%team_color%|%team_role%|%team_count%|%team_has_team%"
             + "|%team_is_owner%|%team_is_admin%|%team_owner%|%team_has_home%|%team_home_world%|%team_home_x%"
             + "|%team_home_y%|%team_home_z%|%team_homes_count%|%team_homes_max%|%team_homes_list%|%team_has_homes%";
 
-    @TempDir Path folder;
-    Host host;
-
-    @BeforeEach
-    void start() {
-        host = new Host(folder);
-        host.run("join Alice", "join Bob", "join Carol");
-    }
-
-    @AfterEach
-    void stop() {
-        host.close();
-    }
 
     /** Alice owns Reds, Bob is a member, Carol has no team. */
     void reds() {

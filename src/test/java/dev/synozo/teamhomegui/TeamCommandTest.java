@@ -1,34 +1,16 @@
 package dev.synozo.teamhomegui;
 
 import java.io.IOException;
-import java.nio.file.Path;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** The /team jobs, run as players through the console server. */
-class TeamCommandTest {
-    @TempDir Path folder;
-    Host host;
-
-    @BeforeEach
-    void start() {
-        host = new Host(folder);
-        host.run("join Alice", "join Bob", "join Carol");
-    }
-
-    @AfterEach
-    void stop() {
-        host.close();
-    }
-
+class TeamCommandTest extends HostTest {
     /** Runs a line and asserts that its output contains each part. */
     private String expect(String line, String... parts) {
         String out = host.text(line);
