@@ -70,7 +70,7 @@ public class MenuListener implements Listener {
         if (item == null || item.getType() == Material.AIR) return;
 
         // Team Home button
-        if (item.getType() == Material.BLACK_BANNER) {
+        if (item.getType() == Material.BLACK_BANNER && event.getRawSlot() == SLOT_TEAM_HOME) {
             Team team = plugin.getTeamManager().getPlayerTeam(player.getUniqueId());
             if (team != null && team.getHome() != null) {
                 // This call also starts the cooldown, so a warmup that is later cancelled still
