@@ -59,11 +59,11 @@ public class AdminHandler {
     }
 
     /**
- * Sends the admin help message to the player.
- *
- * @param player The player to send the admin help message to
- */
-private void sendAdminHelp(Player player) {
+     * Sends the admin help message to the player.
+     *
+     * @param player The player to send the admin help message to
+     */
+    private void sendAdminHelp(Player player) {
         player.sendMessage(plugin.msg("admin-help-header"));
         player.sendMessage(plugin.msg("admin-help-create"));
         player.sendMessage(plugin.msg("admin-help-add"));
@@ -75,12 +75,12 @@ private void sendAdminHelp(Player player) {
     }
 
     /**
- * create &lt;password&gt; - Creates the special admin team if it does not exist yet.
- *
- * @param player The player executing the command
- * @param args The command arguments
- */
-public void handleAdminCreate(Player player, String[] args) {
+     * create &lt;password&gt; - Creates the special admin team if it does not exist yet.
+     *
+     * @param player The player executing the command
+     * @param args The command arguments
+     */
+    public void handleAdminCreate(Player player, String[] args) {
         if (args.length < 3) {
             player.sendMessage(plugin.msg("usage-admin-create"));
             return;
@@ -107,12 +107,12 @@ public void handleAdminCreate(Player player, String[] args) {
     }
 
     /**
- * add &lt;player&gt; - Adds a player to the special admin team, creating it if needed.
- *
- * @param player The player who issued the command
- * @param args The command arguments
- */
-public void handleAdminAdd(Player player, String[] args) {
+     * add &lt;player&gt; - Adds a player to the special admin team, creating it if needed.
+     *
+     * @param player The player who issued the command
+     * @param args The command arguments
+     */
+    public void handleAdminAdd(Player player, String[] args) {
         if (args.length < 3) {
             player.sendMessage(plugin.msg("usage-admin-add"));
             return;
@@ -157,13 +157,13 @@ public void handleAdminAdd(Player player, String[] args) {
     }
 
     /**
- * ban &lt;player&gt; - Bans a player from joining the admin team.
- * If the player is currently in the admin team, they will be removed immediately.
- *
- * @param player The player who issued the command
- * @param args The command arguments
- */
-public void handleAdminBan(Player player, String[] args) {
+     * ban &lt;player&gt; - Bans a player from joining the admin team.
+     * If the player is currently in the admin team, they will be removed immediately.
+     *
+     * @param player The player who issued the command
+     * @param args The command arguments
+     */
+    public void handleAdminBan(Player player, String[] args) {
         if (args.length < 3) {
             player.sendMessage(plugin.msg("usage-admin-ban"));
             return;
@@ -193,12 +193,12 @@ public void handleAdminBan(Player player, String[] args) {
     }
 
     /**
- * <p>handleAdminUnban handles the unban command for the admin team.</p>
- *
- * @param player a {@link org.bukkit.entity.Player} object
- * @param args an array of {@link java.lang.String} objects
- */
-public void handleAdminUnban(Player player, String[] args) {
+     * <p>handleAdminUnban handles the unban command for the admin team.</p>
+     *
+     * @param player a {@link org.bukkit.entity.Player} object
+     * @param args an array of {@link java.lang.String} objects
+     */
+    public void handleAdminUnban(Player player, String[] args) {
         if (args.length < 3) {
             player.sendMessage(plugin.msg("usage-admin-unban"));
             return;
@@ -220,12 +220,12 @@ public void handleAdminUnban(Player player, String[] args) {
     }
 
     /**
- * <p>handleAdminManage shows the details of any team to the admin.</p>
- *
- * @param player a {@link org.bukkit.entity.Player} object
- * @param args an array of {@link java.lang.String} objects
- */
-public void handleAdminManage(Player player, String[] args) {
+     * <p>handleAdminManage shows the details of any team to the admin.</p>
+     *
+     * @param player a {@link org.bukkit.entity.Player} object
+     * @param args an array of {@link java.lang.String} objects
+     */
+    public void handleAdminManage(Player player, String[] args) {
         if (args.length < 3) {
             player.sendMessage(plugin.msg("usage-admin-manage"));
             return;
@@ -239,12 +239,12 @@ public void handleAdminManage(Player player, String[] args) {
     }
 
     /**
- * remove &lt;team&gt; - Disbands any team except the admin team, notifying its online members.
- *
- * @param player The player executing the command
- * @param args The command arguments
- */
-public void handleAdminRemove(Player player, String[] args) {
+     * remove &lt;team&gt; - Disbands any team except the admin team, notifying its online members.
+     *
+     * @param player The player executing the command
+     * @param args The command arguments
+     */
+    public void handleAdminRemove(Player player, String[] args) {
         if (args.length < 3) {
             player.sendMessage(plugin.msg("usage-admin-remove"));
             return;
@@ -272,11 +272,11 @@ public void handleAdminRemove(Player player, String[] args) {
     }
 
     /**
- * list - Shows all registered teams in chat.
- *
- * @param player The player executing the command
- */
-public void handleAdminList(Player player) {
+     * list - Shows all registered teams in chat.
+     *
+     * @param player The player executing the command
+     */
+    public void handleAdminList(Player player) {
         // Sorted case-insensitively by display name, so "alpha" comes before "Beta".
         List<Team> teams = teamManager.getAllTeams().stream()
                 .sorted((a, b) -> a.getDisplayName().compareToIgnoreCase(b.getDisplayName()))
@@ -296,12 +296,12 @@ public void handleAdminList(Player player) {
     }
 
     /**
- * <p>Sends a summary of the team's details to the player.</p>
- *
- * @param player a {@link org.bukkit.entity.Player} object
- * @param team a {@link dev.synozo.teamhomegui.models.Team} object
- */
-private void showTeamInfo(Player player, Team team) {
+     * <p>Sends a summary of the team's details to the player.</p>
+     *
+     * @param player a {@link org.bukkit.entity.Player} object
+     * @param team a {@link dev.synozo.teamhomegui.models.Team} object
+     */
+    private void showTeamInfo(Player player, Team team) {
         player.sendMessage(TeamPlugin.color("&6=== Team Info ==="));
         player.sendMessage(TeamPlugin.color("&7Name: &f" + team.getDisplayName()));
         player.sendMessage(TeamPlugin.color("&7ID: &f" + team.getId()));
