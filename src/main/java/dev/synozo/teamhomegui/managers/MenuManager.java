@@ -1,7 +1,10 @@
 package dev.synozo.teamhomegui.managers;
 
 import dev.synozo.teamhomegui.TeamPlugin;
+import dev.synozo.teamhomegui.enums.GUISlots;
+import dev.synozo.teamhomegui.models.Team;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.bukkit.Bukkit;
@@ -66,9 +69,9 @@ public class MenuManager {
         for (int i = 0; i < size; i++) inv.setItem(i, glass);
 
         // Configure Team Home (Center Top)
-        dev.synozo.teamhomegui.models.Team team = plugin.getTeamManager().getPlayerTeam(player.getUniqueId());
+        Team team = plugin.getTeamManager().getPlayerTeam(player.getUniqueId());
         if (team != null) {
-            java.util.List<String> lore = new java.util.ArrayList<>();
+            List<String> lore = new ArrayList<>();
             lore.add(TeamPlugin.color("&7Status: " + (team.getHome() != null ? "&aSet" : "&cNot Set")));
             if (team.getHome() != null) {
                 boolean showCoords = plugin.getHomeConfig().getBoolean("gui.show-coordinates", false);
@@ -84,16 +87,13 @@ public class MenuManager {
                 lore.add(TeamPlugin.color("&eClick to teleport!"));
             }
             // Slot 4 is the center of the top row.
-            inv.setItem(4, createItem(Material.BLACK_BANNER, "&b&lTeam Home", lore));
+            inv.setItem(GUISlots.TEAM_HOME.getSlot(), createItem(Material.BLACK_BANNER, "&b&lTeam Home", lore));
         } else {
-            inv.setItem(4, createItem(Material.BLACK_BANNER, "&c&lTeam Home", 
+            inv.setItem(GUISlots.TEAM_HOME.getSlot(), createItem(Material.BLACK_BANNER, "&c&lTeam Home", 
                     List.of(TeamPlugin.color("&7You are not in a team."))));
         }
 
         // User Homes (1-5)
-        int[] homeSlots = {11, 12, 13, 14, 15};
-        // Each dye slot sits one row (9 slots) below its bed, so 11 pairs with 20.
-        int[] dyeSlots = {20, 21, 22, 23, 24};
         // Number of home slots this player may use
         int maxHomes = plugin.getHomeService().getPlayerMaxHomes(player);
         
@@ -111,13 +111,13 @@ public class MenuManager {
 
             if (!hasAccess) {
                 // Home slot locked by permission
-                inv.setItem(homeSlots[i], createItem(Material.BLACK_BED, "&c&lHome " + homeNum,
+                inv.setItem(GUISlots.homeSlot(homeNum), createItem(Material.BLACK_BED, "&c&lHome " + homeNum,
                         List.of(TeamPlugin.color("&cNo Permission"),
                                 TeamPlugin.color("&7Unlock more homes with a rank!"))));
-                inv.setItem(dyeSlots[i], createItem(Material.LIME_DYE, "&cSet Home " + homeNum,
+                inv.setItem(GUISlots.actionSlot(homeNum), createItem(Material.LIME_DYE, "&cSet Home " + homeNum,
                         List.of(TeamPlugin.color("&cNo Permission"))));
             } else if (loc != null) {
-                java.util.List<String> lore = new java.util.ArrayList<>();
+                List<String> lore = new ArrayList<>();
                 if (showCoords) {
                     if (loc.getWorld() != null) {
                         lore.add(TeamPlugin.color("&7World: &f" + loc.getWorld().getName()));
@@ -128,12 +128,12 @@ public class MenuManager {
                 }
                 lore.add("");
                 lore.add(TeamPlugin.color("&eClick to teleport!"));
-                inv.setItem(homeSlots[i], createItem(Material.CYAN_BED, "&b&lHome " + homeNum, lore));
-                inv.setItem(dyeSlots[i], createItem(Material.RED_DYE, "&cDelete Home " + homeNum, List.of(TeamPlugin.color("&7Click to remove this home."))));
+                inv.setItem(GUISlots.homeSlot(homeNum), createItem(Material.CYAN_BED, "&b&lHome " + homeNum, lore));
+                inv.setItem(GUISlots.actionSlot(homeNum), createItem(Material.RED_DYE, "&cDelete Home " + homeNum, List.of(TeamPlugin.color("&7Click to remove this home."))));
             } else {
-                inv.setItem(homeSlots[i], createItem(Material.GRAY_BED, "&7&lHome " + homeNum,
+                inv.setItem(GUISlots.homeSlot(homeNum), createItem(Material.GRAY_BED, "&7&lHome " + homeNum,
                         List.of(TeamPlugin.color("&7Status: &cNot Set"))));
-                inv.setItem(dyeSlots[i], createItem(Material.LIME_DYE, "&aSet Home " + homeNum,
+                inv.setItem(GUISlots.actionSlot(homeNum), createItem(Material.LIME_DYE, "&aSet Home " + homeNum,
                         List.of(TeamPlugin.color("&7Click to set home at current location."))));
             }
         }
@@ -150,12 +150,12 @@ public class MenuManager {
         ItemStack black = createItem(Material.BLACK_STAINED_GLASS_PANE, " ");
         for (int i = 0; i < 27; i++) inv.setItem(i, black);
         // In the 27-slot layout, the middle row holds No at 11, the info item at 13 and Yes at 15.
-        inv.setItem(13, createItem(Material.RED_BED, "&c&lDelete Home?",
+        inv.setItem(GUISlots.CONFIRM_BED.getSlot(), createItem(Material.RED_BED, "&c&lDelete Home?",
                 List.of(TeamPlugin.color("&7Home: &e" + homeName), "",
                         TeamPlugin.color("&cThis action cannot be undone!"))));
-        inv.setItem(11, createItem(Material.RED_STAINED_GLASS_PANE, "&c&lNo",
+        inv.setItem(GUISlots.CONFIRM_NO.getSlot(), createItem(Material.RED_STAINED_GLASS_PANE, "&c&lNo",
                 List.of(TeamPlugin.color("&7Keep this home"))));
-        inv.setItem(15, createItem(Material.LIME_STAINED_GLASS_PANE, "&a&lYes",
+        inv.setItem(GUISlots.CONFIRM_YES.getSlot(), createItem(Material.LIME_STAINED_GLASS_PANE, "&a&lYes",
                 List.of(TeamPlugin.color("&7Permanently delete this home"))));
         player.openInventory(inv);
     }
