@@ -120,7 +120,7 @@ public class TeamCommand implements CommandExecutor, TabCompleter {
     }
 
     private void handleMenu(Player player) {
-            plugin.getMenuManager().openMainMenu(player);
+        plugin.getMenuManager().openMainMenu(player);
     }
 
     private void handleChat(Player player, String[] args) {

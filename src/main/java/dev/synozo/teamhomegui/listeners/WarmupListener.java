@@ -68,8 +68,6 @@ public class WarmupListener implements Listener {
             player.setFlySpeed(0.0f);
         }
 
-        int total = warmupSeconds;
-
         // The start location is kept only when cancel-on-move is on; null tells onPlayerMove that
         // moving is allowed.
         WarmupTask warmupTask = new WarmupTask(
@@ -80,7 +78,7 @@ public class WarmupListener implements Listener {
         warmupTasks.put(player.getUniqueId(), warmupTask);
 
         // Countdown tick task (updates exp bar + level every second)
-        final AtomicInteger remaining = new AtomicInteger(total);
+        final AtomicInteger remaining = new AtomicInteger(warmupSeconds);
         // First fires after 20 ticks, then every 20. With a 5-second warmup it shows 4, 3, 2, 1
         // with the bar at 0.8 down to 0.2; at 0 the delayed task restores the state.
         BukkitTask tickTask = plugin.getServer().getScheduler().runTaskTimer(plugin, () -> {
@@ -91,7 +89,7 @@ public class WarmupListener implements Listener {
             if (left > 0) {
                 // Update exp bar: countdown from full to empty
                 player.setLevel(left);
-                player.setExp((float) left / total);
+                player.setExp((float) left / warmupSeconds);
             }
         }, 20L, 20L);
 

@@ -130,10 +130,9 @@ public class HomeService {
 
         // The cooldown starts when the warmup begins, not when the teleport actually happens.
         cooldownManager.setHomeCooldown(player);
-        // The teleport runs later from the warmup callback, so the target is captured here.
-        final Location target = loc;
+        // The teleport runs later from the warmup callback, which captures loc.
         plugin.getWarmupListener().startWarmup(player,
-                () -> player.teleport(target));
+                () -> player.teleport(loc));
     }
 
     /**
@@ -172,9 +171,7 @@ public class HomeService {
             String perm = pai.getPermission().toLowerCase();
             if (pai.getValue() && perm.startsWith("teamplugin.homes.")) {
                 try {
-                    int v =
-                            Integer.parseInt(
-                                    perm.substring("teamplugin.homes.".length()));
+                    int v = Integer.parseInt(perm.substring("teamplugin.homes.".length()));
                     if (v > max) max = v;
                 } catch (NumberFormatException ignored) {
                 }
